@@ -5,21 +5,21 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.provider.Settings;
 
-import d.b.a.a.s;
-import d.b.a.a.v;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.io.File;
 
 public class AppInfo {
     /**
      * The value is cached in preferences under "sp_android_id". System settings are queried only
-     * when v.d() is true for the stored value.
+     * when StringUtils.isEmpty() is true for the stored value.
      */
     public static String getAndroidId(Context context) {
-        String androidId = s.b().g("sp_android_id","");
-        if(v.d(androidId)){
+        String androidId = SPUtils.getInstance().getString("sp_android_id","");
+        if(StringUtils.isEmpty(androidId)){
             androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            s.b().k("sp_android_id",androidId);
+            SPUtils.getInstance().put("sp_android_id",androidId);
         }
         return androidId;
     }

@@ -15,8 +15,13 @@ import androidx.core.app.NotificationCompat;
 import com.calroza.ai.BaseApp;
 import com.calroza.yixiandaodi.R;
 
-import d.b.a.a.m;
-import d.e.a.q;
+import com.blankj.utilcode.util.LogUtils;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.notification.BaseNotificationItem;
+import com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper;
+import com.liulishuo.filedownloader.notification.FileDownloadNotificationListener;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 /**
  * Singleton that builds download tasks and routes their events both to the notification bar and to
@@ -46,31 +51,31 @@ public class DownloadManager {
      * When complete is false the task gets no listener, so neither notifications nor the callback
      * fire for it.
      */
-    public d.e.a.a createTask(String url, String name, boolean complete) {
+    public BaseDownloadTask createTask(String url, String name, boolean complete) {
         // Created on the first call, then shared by every TaskListener built afterwards.
         if (taskListeners == null) {
-            taskListeners = new d.e.a.k0.b_2();
+            taskListeners = new FileDownloadNotificationHelper();
         }
-        d.e.a.a complete_task = q.c().b(url);
-        complete_task.u(name);
-        complete_task.r(100);
-        complete_task.d(true);
-        complete_task.g(false);
+        BaseDownloadTask complete_task = FileDownloader.getImpl().create(url);
+        complete_task.setPath(name);
+        complete_task.setCallbackProgressTimes(100);
+        complete_task.setForceReDownload(true);
+        complete_task.setWifiRequired(false);
         // 仅在需要时挂上通知栏监听
-        complete_task.t(complete ? new TaskListener(taskListeners) : null);
+        complete_task.setListener(complete ? new TaskListener(taskListeners) : null);
         return complete_task;
     }
 
     public long getDownloadedBytes(int id) {
-        return q.c().f(id);
+        return FileDownloader.getImpl().getSoFar(id);
     }
 
     public long getTotalBytes(int id) {
-        return q.c().g(id);
+        return FileDownloader.getImpl().getTotal(id);
     }
 
 
-    public d.e.a.k0.b_2 taskListeners;
+    public FileDownloadNotificationHelper taskListeners;
 
     public void setCallback(DownloadCallback callback) {
         this.callback = callback;
@@ -82,61 +87,62 @@ public class DownloadManager {
      * As an inner class it reads the outer callback field when each event arrives, so a callback
      * set after a task starts still gets its later events.
      */
-    public class TaskListener extends d.e.a.k0.c_2 {
-        public TaskListener(d.e.a.k0.b_2 listenerSet) {
+    public class TaskListener extends FileDownloadNotificationListener {
+        public TaskListener(FileDownloadNotificationHelper listenerSet) {
             super(listenerSet);
         }
 
         @Override
-        public void g(d.e.a.a task, int soFarBytes, int totalBytes) {
+        public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        public boolean p(d.e.a.a task, d.e.a.k0.a model) {
-            // Statuses -1 and -4 are the same ones that n routes to onError; only they return
+        public boolean interceptCancel(BaseDownloadTask task, BaseNotificationItem model) {
+            // Statuses -1 and -4 are the same ones that destroyNotification routes to onError; only they return
             // false here.
-            if (task.a() == -1 || task.a() == -4) {
+            if (task.getStatus() == -1 || task.getStatus() == -4) {
                 return false;
             }
             return true;
         }
 
         @Override
-        public void j(d.e.a.a task) {
-            // This class overrides g with an empty body, so the 0/0 update goes through the
-            // parent's g before the parent's j runs.
-            super.g(task,0,0);
-            super.j(task);
+        public void started(BaseDownloadTask task) {
+            // This class overrides pending with an empty body, so the 0/0 update goes through the
+            // parent's pending before the parent's started runs.
+            super.pending(task,0,0);
+            super.started(task);
         }
 
         @Override
-        public void d(d.e.a.a task, Throwable e) {
-            super.d(task, e);
+        public void error(BaseDownloadTask task, Throwable e) {
+            super.error(task, e);
             e.printStackTrace();
         }
 
         @Override
-        public void r(d.e.a.a task, int soFarBytes, int totalBytes) {
+        public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             // The parent update always runs first; the callback is optional and skipped while
             // unset.
-            super.r(task, soFarBytes, totalBytes);
+            super.progress(task, soFarBytes, totalBytes);
             if (callback != null)
                 callback.onProgress(task, soFarBytes, totalBytes,task.getSpeed());
         }
 
         @Override
-        public void n(d.e.a.a task) {
-            // super.q runs for every status; only -1 and -4 also reach super.n.
-            super.q(task);
-            if (task.a() == -3) {
+        public void destroyNotification(BaseDownloadTask task) {
+            // super.showIndeterminate runs for every status; only -1 and -4 also reach
+            // super.destroyNotification.
+            super.showIndeterminate(task);
+            if (task.getStatus() == -3) {
                 if (callback != null)
                     callback.onCompleted(task);
-            } else if (task.a() == -1 || task.a() == -4) {
-                super.n(task);
+            } else if (task.getStatus() == -1 || task.getStatus() == -4) {
+                super.destroyNotification(task);
                 if (callback != null)
                     callback.onError(task, null);
-            } else if (task.a() == -2) {
+            } else if (task.getStatus() == -2) {
                 if (callback != null) {
                     // Paused byte counts are re-read by task id rather than taken from the event.
                     callback.onPaused(task, getDownloadedBytes(task.getId()),
@@ -146,34 +152,34 @@ public class DownloadManager {
         }
 
         @Override
-        public void q(d.e.a.a task) {
-            super.q(task);
-            if (task.a() == 6) {
+        public void showIndeterminate(BaseDownloadTask task) {
+            super.showIndeterminate(task);
+            if (task.getStatus() == 6) {
                 if (callback != null)
                     callback.onStarted(task);
             } else {
-                task.a();
+                task.getStatus();
             }
         }
 
         @Override
-        public d.e.a.k0.a m(d.e.a.a task) {
+        public BaseNotificationItem create(BaseDownloadTask task) {
             // Each notification is keyed by the task id and created with an empty path.
             return new DownloadNotification(task,task.getId(),task.getFilename(),"");
         }
     }
 
 
-    public class DownloadNotification extends d.e.a.k0.a {
+    public class DownloadNotification extends BaseNotificationItem {
         public NotificationCompat.Builder builder;
 
         public NotificationManager notificationManager;
 
-        public DownloadNotification(d.e.a.a task, int id, String filename, String path) {
+        public DownloadNotification(BaseDownloadTask task, int id, String filename, String path) {
             super(id, filename, path);
 
-            builder = new NotificationCompat.Builder(d.e.a.n0.c_2.a(),  CHANNEL_ID);
-            notificationManager = (NotificationManager) d.e.a.n0.c_2.a().getSystemService(Context.NOTIFICATION_SERVICE);
+            builder = new NotificationCompat.Builder(FileDownloadHelper.getAppContext(),  CHANNEL_ID);
+            notificationManager = (NotificationManager) FileDownloadHelper.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
             // Channels exist only from Android O; minimum importance keeps the progress entry
             // silent.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -183,7 +189,7 @@ public class DownloadManager {
             }
 
             // Ongoing, so the progress entry cannot be swiped away while the download runs.
-            builder.setDefaults(Notification.DEFAULT_LIGHTS).setPriority(Notification.PRIORITY_MIN).setOngoing(true).setContentTitle("").setContentText("").setTicker(f())
+            builder.setDefaults(Notification.DEFAULT_LIGHTS).setPriority(Notification.PRIORITY_MIN).setOngoing(true).setContentTitle("").setContentText("").setTicker(getTitle())
                     //置该消息是否只提醒一次
                     .setOnlyAlertOnce(true)
                     .setSound(null)
@@ -192,19 +198,19 @@ public class DownloadManager {
         }
 
         @Override
-        public void j(boolean isFirst, int soFarBytes, boolean isUpdate) {
+        public void show(boolean isFirst, int soFarBytes, boolean isUpdate) {
             String message = "";
             // Only the first -3 event (isUpdate false) swaps the progress entry for the completion
             // one under the same id; later -3 updates stop at the switch below.
             if (soFarBytes == -3 && !isUpdate) {//下载完成
-                c().cancel(b());
-                showCompletedNotification(b());
+                getManager().cancel(getId());
+                showCompletedNotification(getId());
                 return;
             }
-            // Dividing by 1 when g() is 0 avoids a divide by zero, and 100L makes the product a
-            // long. With d()=512 and g()=2048 this gives 25.
-            message = String.format("正在下载  %s%%", (d() * 100L) / (g() == 0 ? 1 : g()));
-            RemoteViews remoteViews = new RemoteViews(d.e.a.n0.c_2.a().getPackageName(), R.layout.notification_layout);
+            // Dividing by 1 when getTotal() is 0 avoids a divide by zero, and 100L makes the product a
+            // long. With getSofar()=512 and getTotal()=2048 this gives 25.
+            message = String.format("正在下载  %s%%", (getSofar() * 100L) / (getTotal() == 0 ? 1 : getTotal()));
+            RemoteViews remoteViews = new RemoteViews(FileDownloadHelper.getAppContext().getPackageName(), R.layout.notification_layout);
             remoteViews.setViewVisibility(R.id.mProgressBar, View.VISIBLE);
             switch (soFarBytes) {
                 case -3:
@@ -212,18 +218,18 @@ public class DownloadManager {
                     return;
                 case -2:
                     //暂停
-                    message =String.format("下载暂停  %s%%", (d() * 100L) / (g() == 0 ? 1 : g()));
+                    message =String.format("下载暂停  %s%%", (getSofar() * 100L) / (getTotal() == 0 ? 1 : getTotal()));
                     break;
                 case -1:
                     message = "下载错误";
                     break;
             }
-            m.s(DownloadManager.class.getName(),"============");
-            remoteViews.setTextViewText(R.id.tv_download_title, f());
+            LogUtils.dTag(DownloadManager.class.getName(),"============");
+            remoteViews.setTextViewText(R.id.tv_download_title, getTitle());
             remoteViews.setTextViewText(R.id.tv_progress, message);
-            remoteViews.setProgressBar(R.id.mProgressBar, g(),d(),false);
+            remoteViews.setProgressBar(R.id.mProgressBar, getTotal(),getSofar(),false);
             builder.setContent(remoteViews);
-            c().notify(b(), builder.build());
+            getManager().notify(getId(), builder.build());
         }
 
         /**
@@ -235,8 +241,8 @@ public class DownloadManager {
             PendingIntent pendingIntent =
                     PendingIntent.getBroadcast(BaseApp.getContext(),
                             0, intent, PendingIntent.FLAG_IMMUTABLE);
-            RemoteViews remoteViews = new RemoteViews(d.e.a.n0.c_2.a().getPackageName(), R.layout.notification_layout);
-            final Notification.Builder builder2 = new Notification.Builder(d.e.a.n0.c_2.a())
+            RemoteViews remoteViews = new RemoteViews(FileDownloadHelper.getAppContext().getPackageName(), R.layout.notification_layout);
+            final Notification.Builder builder2 = new Notification.Builder(FileDownloadHelper.getAppContext())
                     .setContentTitle("").setContentText("").setAutoCancel(true).setOngoing(false).setSmallIcon(R.mipmap.ic_launcher)
                     .setContentIntent(pendingIntent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -247,10 +253,10 @@ public class DownloadManager {
             Notification notification = builder2.build();
             notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;
             remoteViews.setViewVisibility(R.id.mProgressBar, View.INVISIBLE);
-            remoteViews.setTextViewText(R.id.tv_download_title, f());
+            remoteViews.setTextViewText(R.id.tv_download_title, getTitle());
             remoteViews.setTextViewText(R.id.tv_progress, "下载完成 点击查看详情");
             builder2.setContent(remoteViews);
-            c().notify(notifyId, notification);
+            getManager().notify(notifyId, notification);
         }
 
 

@@ -22,9 +22,9 @@ public class PrivacyPolicyActivity extends BaseActivity {
         swt.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             SpUtil.getInstance().putBoolean("SP_PRIVACY_POLICY", isChecked);
             if (isChecked) {
-                ToastUtils.s("个性化广告推荐已打开");
+                ToastUtils.showShort("个性化广告推荐已打开");
             } else {
-                ToastUtils.s("个性化广告推荐已关闭");
+                ToastUtils.showShort("个性化广告推荐已关闭");
             }
             // The ad SDK gets the new value immediately, alongside the saved preference.
             WindMillAd.sharedAds().setPersonalizedAdvertisingOn(isChecked);

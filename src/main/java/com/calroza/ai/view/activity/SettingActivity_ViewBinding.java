@@ -6,8 +6,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.internal.DebounceClickListener;
-import binding.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.calroza.yixiandaodi.R;
 
@@ -18,22 +18,22 @@ public class SettingActivity_ViewBinding implements Unbinder {
   @UiThread
   public SettingActivity_ViewBinding(final SettingActivity target, View source) {
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.v_user_agreement, "method 'jumpUserAgreement'");
-    view.setOnClickListener(new DebounceClickListener() {
+    view = Utils.findRequiredView(source, R.id.v_user_agreement, "method 'jumpUserAgreement'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.jumpUserAgreement(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.v_privacy_policy, "method 'jumpPrivacyPolicy'");
-    view.setOnClickListener(new DebounceClickListener() {
+    view = Utils.findRequiredView(source, R.id.v_privacy_policy, "method 'jumpPrivacyPolicy'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.jumpPrivacyPolicy(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.v_privacy_policy_setting, "method 'jumpPrivacyPolicySetting'");
-    view.setOnClickListener(new DebounceClickListener() {
+    view = Utils.findRequiredView(source, R.id.v_privacy_policy_setting, "method 'jumpPrivacyPolicySetting'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.jumpPrivacyPolicySetting(v);

@@ -27,8 +27,12 @@ import butterknife.BindView;
 import com.calroza.widget.MultipleStatusView;
 import com.calroza.yixiandaodi.R;
 
+import app.download.DownloadManager;
 import common.base.app.util.LogUtil;
+import util.AppInfo;
 import util.PermissionUtils;
+
+import java.io.File;
 
 public class WebViewActivity extends BaseActivity {
 
@@ -45,21 +49,21 @@ public class WebViewActivity extends BaseActivity {
     private static final int REQUEST_CODE_PERMISSIONS = 2;
 
     /**
-     * Requested before a download, which continues only from onPermit or onAllGranted.
+     * Requested before a download, which continues only from onGranted or onAllGranted.
      */
     private String[] permissions = new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
-    @BindView
+    @BindView(R.id.web_view)
     public WebView mWebView;
-    @BindView
+    @BindView(R.id.progressbar)
     public ProgressBar mNumberProgressBar;
-    @BindView
+    @BindView(R.id.main_multiplestatusview)
     public MultipleStatusView multipleStatusView;
-    @BindView
+    @BindView(R.id.tv_title)
     public TextView tvTitle;
-    @BindView
+    @BindView(R.id.im_item_finish)
     public ImageView btnFinish;
 
     private static final String TAG = "WebViewActivity";
@@ -137,7 +141,8 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void downFile() {
-
+        String path = AppInfo.getCacheDir(this) + File.separator + Uri.parse(downApkUrl).getLastPathSegment();
+        DownloadManager.getInstance().createTask(downApkUrl, path, true).start();
     }
 
     /**
@@ -218,12 +223,12 @@ public class WebViewActivity extends BaseActivity {
 
     private void requestMorePermissions() {
         LogUtil.info("WelcomeActivity","requestMorePermissions");
-        // downFile is reached either through onPermit here or through onAllGranted in
+        // downFile is reached either through onGranted here or through onAllGranted in
         // onRequestPermissionsResult after the system dialog.
-        PermissionUtils.requestPermissions(this, permissions, REQUEST_CODE_PERMISSIONS, new PermissionUtils.OnPermissionCallback() {
+        PermissionUtils.requestPermissions(this, permissions, REQUEST_CODE_PERMISSIONS, new PermissionUtils.GrantedCallback() {
 
             @Override
-            public void onPermit() {
+            public void onGranted() {
                 startDownload();
             }
         });

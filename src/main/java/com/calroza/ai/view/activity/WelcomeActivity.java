@@ -52,9 +52,9 @@ public class WelcomeActivity extends AppCompatActivity {
 
     private WMSplashAd splashAd;
 
-    @BindView
+    @BindView(R.id.fl_splash)
     public FrameLayout flSplash;
-    @BindView
+    @BindView(R.id.iv_logo)
     public ImageView ivLogo;
 
 
@@ -408,7 +408,7 @@ public class WelcomeActivity extends AppCompatActivity {
         // No dialog is queued once the activity is finishing.
         if (!isFinishing()) {
             DialogQueue.DialogBuilder builder = new DialogQueue.DialogBuilder(this);
-            Map<String, String> params = new HashMap<>();
+            Map<String, Object> params = new HashMap<>();
             params.put("content", "如果您不同意\n" + "我们可能无法为您提供服务");
             params.put("cancel_text", "不同意");
             params.put("confirm_text", "再次查看");
@@ -422,7 +422,7 @@ public class WelcomeActivity extends AppCompatActivity {
     private void userAgreementDisagree2() {
         if (!isFinishing()) {
             DialogQueue.DialogBuilder builder = new DialogQueue.DialogBuilder(this);
-            Map<String, String> params = new HashMap<>();
+            Map<String, Object> params = new HashMap<>();
             params.put("content", "示例App致力于为您提供最有价值的服务，您确定要离开吗？");
             params.put("cancel_text", "退出");
             params.put("confirm_text", "再次查看");

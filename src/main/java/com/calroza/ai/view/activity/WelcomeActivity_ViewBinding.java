@@ -23,4 +23,8 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
         activity.flSplash = Utils.findRequiredViewAsType(view, R.id.fl_splash, "field 'flSplash'", FrameLayout.class);
         activity.ivLogo = Utils.findRequiredViewAsType(view, R.id.iv_logo, "field 'ivLogo'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -16,19 +16,19 @@ import java.util.Map;
 
 public class DefaultWindowHolder extends BaseView<Boolean> {
 
-    @BindView
+    @BindView(R.id.tv_content)
     public TextView tvContent;
 
-    @BindView
+    @BindView(R.id.tv_title)
     public TextView tvTitle;
 
-    @BindView
+    @BindView(R.id.btn_cancel)
     public TextView btnCancel;
 
-    @BindView
+    @BindView(R.id.btn_confirm)
     public TextView btnConfirm;
 
-    @BindView
+    @BindView(R.id.v_line)
     public View vLine;
 
     public DefaultWindowHolder( final Context context, Map<String, Object> params , int layoutId) {
@@ -68,7 +68,7 @@ public class DefaultWindowHolder extends BaseView<Boolean> {
                 public void onViewClick(View view) {
                     // Clicks are ignored until a listener is set.
                     if (getListener() != null) {
-                        getListener().onResult(false);
+                        getListener().shouldShow(false);
                     }
                 }
             });
@@ -88,7 +88,7 @@ public class DefaultWindowHolder extends BaseView<Boolean> {
             @Override
             public void onViewClick(View view) {
                 if (getListener() != null) {
-                    getListener().onResult(true);
+                    getListener().shouldShow(true);
                 }
             }
         });

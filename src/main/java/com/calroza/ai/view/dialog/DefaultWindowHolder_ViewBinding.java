@@ -24,4 +24,8 @@ public class DefaultWindowHolder_ViewBinding implements Unbinder {
         holder.btnConfirm = Utils.findRequiredViewAsType(view, R.id.btn_confirm, "field 'btnConfirm'", TextView.class);
         holder.vLine = Utils.findRequiredView(view, R.id.v_line, "field 'vLine'");
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -25,13 +25,13 @@ import ui.base.BaseView;
 
 public class UserAgreementWindowHolder extends BaseView<Boolean> {
 
-    @BindView
+    @BindView(R.id.tv_window_agreement)
     public TextView tvWindowAgreement;
 
-    @BindView
+    @BindView(R.id.btn_wondow_agreement)
     public TextView btnWondowAgreement;
 
-    @BindView
+    @BindView(R.id.btn_wondow_disagree)
     public TextView btnWondowDisagree;
 
     public UserAgreementWindowHolder(Context context) {
@@ -55,7 +55,7 @@ public class UserAgreementWindowHolder extends BaseView<Boolean> {
             @Override
             public void onViewClick(View view) {
                 if (getListener() != null) {
-                    getListener().onResult(true);
+                    getListener().shouldShow(true);
                 }
             }
         });
@@ -63,7 +63,7 @@ public class UserAgreementWindowHolder extends BaseView<Boolean> {
             @Override
             public void onViewClick(View view) {
                 if (getListener() != null) {
-                    getListener().onResult(false);
+                    getListener().shouldShow(false);
                 }
             }
         });

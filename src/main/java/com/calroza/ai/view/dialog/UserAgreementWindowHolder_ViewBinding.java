@@ -22,4 +22,8 @@ public class UserAgreementWindowHolder_ViewBinding implements Unbinder {
         holder.btnWondowAgreement = Utils.findRequiredViewAsType( view, R.id.btn_wondow_agreement, "field 'btnWondowAgreement'", TextView.class);
         holder.btnWondowDisagree = Utils.findRequiredViewAsType( view, R.id.btn_wondow_disagree, "field 'btnWondowDisagree'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -142,7 +142,7 @@ public class DialogQueue {
             ViewGroup.LayoutParams contentViewParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             containerParams.gravity = Gravity.CENTER;
-            contentView.addView(view.rootView);
+            contentView.addView(view.rootView, containerParams);
             dialog.addContentView(contentView, contentViewParams);
 
             final DialogTask task = new DialogTask() {

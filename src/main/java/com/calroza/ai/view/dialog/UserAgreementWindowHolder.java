@@ -115,8 +115,9 @@ public class UserAgreementWindowHolder extends BaseView<Boolean> {
             }
         };
         // The clickable span reuses the URLSpan's start, end and flags, so it covers exactly the
-        // link text. The URLSpan itself is left in place.
+        // link text. The URLSpan is removed, or a tap would open it in the browser instead.
         stringBuilder.setSpan(clickable,start,end,flags);
+        stringBuilder.removeSpan(urlSpan);
     }
 
 }

@@ -99,8 +99,8 @@ public class DownloadManager {
 
         @Override
         public boolean interceptCancel(BaseDownloadTask task, BaseNotificationItem model) {
-            // Statuses -1 and -4 are the same ones that destroyNotification routes to onError; only they return
-            // false here.
+            // Statuses -1 and -4 are the same ones that destroyNotification routes to onError; only
+            // they return false here.
             if (task.getStatus() == -1 || task.getStatus() == -4) {
                 return false;
             }
@@ -207,8 +207,8 @@ public class DownloadManager {
                 showCompletedNotification(getId());
                 return;
             }
-            // Dividing by 1 when getTotal() is 0 avoids a divide by zero, and 100L makes the product a
-            // long. With getSofar()=512 and getTotal()=2048 this gives 25.
+            // Dividing by 1 when getTotal() is 0 avoids a divide by zero, and 100L makes the product
+            // a long. With getSofar()=512 and getTotal()=2048 this gives 25.
             message = String.format("正在下载  %s%%", (getSofar() * 100L) / (getTotal() == 0 ? 1 : getTotal()));
             RemoteViews remoteViews = new RemoteViews(FileDownloadHelper.getAppContext().getPackageName(), R.layout.notification_layout);
             remoteViews.setViewVisibility(R.id.mProgressBar, View.VISIBLE);

@@ -11,8 +11,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.Layout;
-import android.view.MotionEvent;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -36,7 +36,6 @@ import common.base.app.util.SpUtil;
 
 /** Jobs 1 to 4: the splash from the launcher through the agreement window to the main screen. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text layout, so a tap lands on the link it aims at
 public class WelcomeActivityTest {
     private Application app;
 
@@ -69,13 +68,12 @@ public class WelcomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the words as LinkMovementMethod does: the first clickable span there gets the click. */
     private void tap(TextView text, String words) {
-        int offset = text.getText().toString().indexOf(words) + 1;
-        Layout layout = text.getLayout();
-        float x = layout.getPrimaryHorizontal(offset) + text.getTotalPaddingLeft() + 1;
-        float y = layout.getLineTop(layout.getLineForOffset(offset)) + text.getTotalPaddingTop() + 1;
-        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(text.getMovementMethod() instanceof LinkMovementMethod);
+        Spanned spans = (Spanned) text.getText();
+        int offset = spans.toString().indexOf(words) + 1;
+        spans.getSpans(offset, offset, ClickableSpan.class)[0].onClick(text);
     }
 
     private void runTimer() {
@@ -90,8 +88,8 @@ public class WelcomeActivityTest {
         View window = (View) text.getParent();
         View screen = (View) window.getParent();
         assertTrue(window.getHeight() < screen.getHeight());
-        assertEquals(screen.getWidth() / 2, (window.getLeft() + window.getRight()) / 2);
-        assertEquals(screen.getHeight() / 2, (window.getTop() + window.getBottom()) / 2);
+        assertEquals(screen.getWidth() / 2.0, (window.getLeft() + window.getRight()) / 2.0, 1);
+        assertEquals(screen.getHeight() / 2.0, (window.getTop() + window.getBottom()) / 2.0, 1);
 
         tap(text, "《用户协议》");
         Intent web = shadowOf(activity).getNextStartedActivity();

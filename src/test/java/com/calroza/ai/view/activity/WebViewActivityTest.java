@@ -42,6 +42,7 @@ import util.AppInfo;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
     private static final String PAGE = "https://static.example/privacy-policy/app/service.html";
+    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private WebViewActivity open(String url, String title) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
@@ -139,11 +140,10 @@ public class WebViewActivityTest {
             String url = server.url(FileServer.FILE);
             shadowOf(activity.mWebView).getDownloadListener()
                     .onDownloadStart(url, "agent", "", "application/vnd.android.package-archive", 0);
-            String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            assertArrayEquals(storage, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+            assertArrayEquals(STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 
-            shadowOf(app).grantPermissions(storage);
-            activity.onRequestPermissionsResult(2, storage,
+            shadowOf(app).grantPermissions(STORAGE);
+            activity.onRequestPermissionsResult(2, STORAGE,
                     new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
             NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             FileServer.waitFor(() -> shadowOf(manager).size() == 1
@@ -159,7 +159,7 @@ public class WebViewActivityTest {
     @Test
     public void grantedStorageDownloadsAtOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(STORAGE);
         try (FileServer server = new FileServer(app)) {
             WebViewActivity activity = open(PAGE, null);
             server.release.countDown();

@@ -142,10 +142,10 @@ public class WelcomeActivity extends AppCompatActivity {
 
     /**
      * canJumpImmediately is set by the timer, by ad close, by ad failure or by a return after an
-     * ad click. Only then does the splash leave.
+     * ad click. Only then does the splash leave, and never once it has left or been destroyed.
      */
     private void jumpWhenCanClick() {
-        if (canJumpImmediately) {
+        if (canJumpImmediately && !isDestory) {
             jumpMain();
         }
     }
@@ -162,6 +162,7 @@ public class WelcomeActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         canJumpImmediately = false;
+        isDestory = true;
     }
 
     @Override

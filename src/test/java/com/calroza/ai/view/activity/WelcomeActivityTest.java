@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -137,6 +138,18 @@ public class WelcomeActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(SpUtil.getInstance().getBoolean("isAgreement", false));
         assertNull(WindMillAd.sharedAds().personalizedAdvertisingOn);
+    }
+
+    @Test
+    public void backBeforeTheSplashEndsOpensNoMainScreen() {
+        SpUtil.getInstance().putBoolean("isAgreement", true);
+        ActivityController<WelcomeActivity> splash =
+                Robolectric.buildActivity(WelcomeActivity.class).create().start().resume();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        runTimer();
+
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

@@ -60,12 +60,12 @@ public class DialogQueue {
     }
 
     public void onDialogDismissed(DialogTask task) {
-        // Only the head is removed; dismissing a task that is not the head leaves the queue as it
-        // was before showNext runs.
+        // Only the head is removed, and only then does the next task show; dismissing a task that
+        // is not the head, such as an unqueued one, leaves the queue and the head as they are.
         if (pending.peek() == task) {
             pending.poll();
+            showNext();
         }
-        showNext();
     }
 
     public final void showNext() {
@@ -149,8 +149,11 @@ public class DialogQueue {
                 @Override
                 public void show() {
                     // A finishing activity has no usable window for the dialog, so showing is
-                    // skipped.
-                    if (activity.isFinishing()) return;
+                    // skipped and the task leaves the queue as a dismissed one does.
+                    if (activity.isFinishing()) {
+                        peekInstance().onDialogDismissed(this);
+                        return;
+                    }
                     if (animated) {
                         // The view slides up 300 pixels while the backdrop fades in, both over 100
                         // ms.
@@ -195,8 +198,8 @@ public class DialogQueue {
                     }
                 });
             }
-            // Stored before the interceptor is installed, because the interceptor reads this field
-            // when it fires.
+            // The interceptor dismisses the task of this call, not the field, which a later
+            // showDialog on the same builder replaces.
             this.task = task;
             view.setListener(new ShowInterceptor<T>() {
                 @Override
@@ -205,7 +208,7 @@ public class DialogQueue {
                     // When the caller's interceptor accepts the value, this dialog is dismissed
                     // and true is returned. With no interceptor it always returns false.
                     if (listener != null && listener.shouldShow(t)) {
-                        DialogBuilder.this.task.dismiss();
+                        task.dismiss();
                         return true;
                     }
                     return false;

@@ -75,6 +75,17 @@ public class DialogQueueTest {
     }
 
     @Test
+    public void taskOfFinishingActivityDoesNotHoldTheQueue() {
+        DefaultWindowHolder next = holder(new HashMap<>());
+        Activity finishing = Robolectric.setupActivity(SettingActivity.class);
+        finishing.finish();
+        DialogQueue queue = DialogQueue.getInstance();
+        queue.enqueue(new DialogQueue.DialogBuilder(finishing).showDialog(holder(new HashMap<>()), ok -> ok), true);
+        queue.enqueue(new DialogQueue.DialogBuilder(activity).showDialog(next, ok -> ok), true);
+        assertTrue(onScreen(next));
+    }
+
+    @Test
     public void builderDimsCancelsAndDismissesAsSet() {
         DefaultWindowHolder dimmed = holder(new HashMap<>());
         DialogQueue.getInstance().enqueue(new DialogQueue.DialogBuilder(activity).showDialog(dimmed, null), false);

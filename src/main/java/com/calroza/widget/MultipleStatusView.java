@@ -156,9 +156,10 @@ public class MultipleStatusView extends RelativeLayout {
     }
 
     /**
-     * A single static params instance is shared by every view added with default params.
+     * Each status view has its own params instance, shared by the views it adds with default
+     * params: RelativeLayout keeps a child's computed bounds in its params.
      */
-    public final static RelativeLayout.LayoutParams matchParentParams = new RelativeLayout.LayoutParams(
+    public final RelativeLayout.LayoutParams matchParentParams = new RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
     @Override
@@ -166,6 +167,7 @@ public class MultipleStatusView extends RelativeLayout {
         super.onDetachedFromWindow();
         //remove addview
         removeViews(emptyView, loadingView, errorView, noNetworkView);
+        emptyView = loadingView = errorView = noNetworkView = null;
         if (viewIds != null) {
             viewIds.clear();
         }

@@ -18,6 +18,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -124,6 +125,12 @@ public class WebViewActivityTest {
         assertEquals(View.GONE, loading.getVisibility());
         assertFalse(loading.animation.isRunning());
         assertEquals(View.GONE, empty.getVisibility());
+
+        ViewGroup parent = (ViewGroup) activity.multipleStatusView.getParent();
+        parent.removeView(activity.multipleStatusView);
+        parent.addView(activity.multipleStatusView);
+        activity.multipleStatusView.showEmpty();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.status_empty).getVisibility());
     }
 
     private static String notificationText(Notification notification) {

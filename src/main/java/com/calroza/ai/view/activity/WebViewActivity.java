@@ -153,10 +153,11 @@ public class WebViewActivity extends BaseActivity {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
 
-            // At 100 the bar is hidden, and nothing in this class makes it visible again.
+            // At 100 the bar is hidden; the next load's progress shows it again.
             if (newProgress == 100) {
                 mNumberProgressBar.setVisibility(View.GONE);
             } else {
+                mNumberProgressBar.setVisibility(View.VISIBLE);
                 mNumberProgressBar.setProgress(newProgress);
             }
             super.onProgressChanged(view, newProgress);

@@ -250,12 +250,12 @@ public class DownloadManager {
                 notificationManager.createNotificationChannel(channel);
                 builder2.setChannelId(CHANNEL_ID);
             }
-            Notification notification = builder2.build();
-            notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;
             remoteViews.setViewVisibility(R.id.mProgressBar, View.INVISIBLE);
             remoteViews.setTextViewText(R.id.tv_download_title, getTitle());
             remoteViews.setTextViewText(R.id.tv_progress, "下载完成 点击查看详情");
             builder2.setContent(remoteViews);
+            Notification notification = builder2.build();
+            notification.flags = Notification.FLAG_AUTO_CANCEL;
             getManager().notify(notifyId, notification);
         }
 

@@ -103,8 +103,8 @@ public class WelcomeActivity extends AppCompatActivity {
 
                 LogUtil.info(TAG, "onAnimationEnd->adRecieved:" + adRecieved);
                 // Once an ad has loaded, its close callback drives navigation instead of the
-                // timer; once the splash has left, the timer has nothing to do.
-                if (adRecieved || isDestory) {
+                // timer.
+                if (adRecieved) {
                     return;
                 }
                 canJumpImmediately = true;

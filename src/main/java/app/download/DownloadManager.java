@@ -18,6 +18,7 @@ import com.calroza.yixiandaodi.R;
 import com.blankj.utilcode.util.LogUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.notification.BaseNotificationItem;
 import com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper;
 import com.liulishuo.filedownloader.notification.FileDownloadNotificationListener;
@@ -53,17 +54,17 @@ public class DownloadManager {
      */
     public BaseDownloadTask createTask(String url, String name, boolean complete) {
         // Created on the first call, then shared by every TaskListener built afterwards.
-        if (taskListeners == null) {
-            taskListeners = new FileDownloadNotificationHelper();
+        if (notificationHelper == null) {
+            notificationHelper = new FileDownloadNotificationHelper();
         }
-        BaseDownloadTask complete_task = FileDownloader.getImpl().create(url);
-        complete_task.setPath(name);
-        complete_task.setCallbackProgressTimes(100);
-        complete_task.setForceReDownload(true);
-        complete_task.setWifiRequired(false);
+        BaseDownloadTask task = FileDownloader.getImpl().create(url);
+        task.setPath(name);
+        task.setCallbackProgressTimes(100);
+        task.setForceReDownload(true);
+        task.setWifiRequired(false);
         // 仅在需要时挂上通知栏监听
-        complete_task.setListener(complete ? new TaskListener(taskListeners) : null);
-        return complete_task;
+        task.setListener(complete ? new TaskListener(notificationHelper) : null);
+        return task;
     }
 
     public long getDownloadedBytes(int id) {
@@ -75,7 +76,7 @@ public class DownloadManager {
     }
 
 
-    public FileDownloadNotificationHelper taskListeners;
+    public FileDownloadNotificationHelper notificationHelper;
 
     public void setCallback(DownloadCallback callback) {
         this.callback = callback;
@@ -88,8 +89,8 @@ public class DownloadManager {
      * set after a task starts still gets its later events.
      */
     public class TaskListener extends FileDownloadNotificationListener {
-        public TaskListener(FileDownloadNotificationHelper listenerSet) {
-            super(listenerSet);
+        public TaskListener(FileDownloadNotificationHelper helper) {
+            super(helper);
         }
 
         @Override
@@ -99,9 +100,9 @@ public class DownloadManager {
 
         @Override
         public boolean interceptCancel(BaseDownloadTask task, BaseNotificationItem model) {
-            // Statuses -1 and -4 are the same ones that destroyNotification routes to onError; only
+            // Error and warn are the same statuses that destroyNotification routes to onError; only
             // they return false here.
-            if (task.getStatus() == -1 || task.getStatus() == -4) {
+            if (task.getStatus() == FileDownloadStatus.error || task.getStatus() == FileDownloadStatus.warn) {
                 return false;
             }
             return true;
@@ -132,17 +133,17 @@ public class DownloadManager {
 
         @Override
         public void destroyNotification(BaseDownloadTask task) {
-            // super.showIndeterminate runs for every status; only -1 and -4 also reach
+            // super.showIndeterminate runs for every status; only error and warn also reach
             // super.destroyNotification.
             super.showIndeterminate(task);
-            if (task.getStatus() == -3) {
+            if (task.getStatus() == FileDownloadStatus.completed) {
                 if (callback != null)
                     callback.onCompleted(task);
-            } else if (task.getStatus() == -1 || task.getStatus() == -4) {
+            } else if (task.getStatus() == FileDownloadStatus.error || task.getStatus() == FileDownloadStatus.warn) {
                 super.destroyNotification(task);
                 if (callback != null)
                     callback.onError(task, null);
-            } else if (task.getStatus() == -2) {
+            } else if (task.getStatus() == FileDownloadStatus.paused) {
                 if (callback != null) {
                     // Paused byte counts are re-read by task id rather than taken from the event.
                     callback.onPaused(task, getDownloadedBytes(task.getId()),
@@ -154,11 +155,9 @@ public class DownloadManager {
         @Override
         public void showIndeterminate(BaseDownloadTask task) {
             super.showIndeterminate(task);
-            if (task.getStatus() == 6) {
+            if (task.getStatus() == FileDownloadStatus.started) {
                 if (callback != null)
                     callback.onStarted(task);
-            } else {
-                task.getStatus();
             }
         }
 
@@ -198,11 +197,12 @@ public class DownloadManager {
         }
 
         @Override
-        public void show(boolean isFirst, int soFarBytes, boolean isUpdate) {
+        public void show(boolean statusChanged, int status, boolean isShowProgress) {
             String message = "";
-            // Only the first -3 event (isUpdate false) swaps the progress entry for the completion
-            // one under the same id; later -3 updates stop at the switch below.
-            if (soFarBytes == -3 && !isUpdate) {//下载完成
+            // Only a completed status update (isShowProgress false) swaps the progress entry for
+            // the completion one under the same id; completed progress updates stop at the switch
+            // below.
+            if (status == FileDownloadStatus.completed && !isShowProgress) {//下载完成
                 getManager().cancel(getId());
                 showCompletedNotification(getId());
                 return;
@@ -212,15 +212,15 @@ public class DownloadManager {
             message = String.format("正在下载  %s%%", (getSofar() * 100L) / (getTotal() == 0 ? 1 : getTotal()));
             RemoteViews remoteViews = new RemoteViews(FileDownloadHelper.getAppContext().getPackageName(), R.layout.notification_layout);
             remoteViews.setViewVisibility(R.id.mProgressBar, View.VISIBLE);
-            switch (soFarBytes) {
-                case -3:
+            switch (status) {
+                case FileDownloadStatus.completed:
                     //已完成的更新回调不再刷新通知
                     return;
-                case -2:
+                case FileDownloadStatus.paused:
                     //暂停
                     message =String.format("下载暂停  %s%%", (getSofar() * 100L) / (getTotal() == 0 ? 1 : getTotal()));
                     break;
-                case -1:
+                case FileDownloadStatus.error:
                     message = "下载错误";
                     break;
             }
@@ -242,19 +242,19 @@ public class DownloadManager {
                     PendingIntent.getBroadcast(BaseApp.getContext(),
                             0, intent, PendingIntent.FLAG_IMMUTABLE);
             RemoteViews remoteViews = new RemoteViews(FileDownloadHelper.getAppContext().getPackageName(), R.layout.notification_layout);
-            final Notification.Builder builder2 = new Notification.Builder(FileDownloadHelper.getAppContext())
+            final Notification.Builder completedBuilder = new Notification.Builder(FileDownloadHelper.getAppContext())
                     .setContentTitle("").setContentText("").setAutoCancel(true).setOngoing(false).setSmallIcon(R.mipmap.ic_launcher)
                     .setContentIntent(pendingIntent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Tkd", NotificationManager.IMPORTANCE_HIGH);
                 notificationManager.createNotificationChannel(channel);
-                builder2.setChannelId(CHANNEL_ID);
+                completedBuilder.setChannelId(CHANNEL_ID);
             }
             remoteViews.setViewVisibility(R.id.mProgressBar, View.INVISIBLE);
             remoteViews.setTextViewText(R.id.tv_download_title, getTitle());
             remoteViews.setTextViewText(R.id.tv_progress, "下载完成 点击查看详情");
-            builder2.setContent(remoteViews);
-            Notification notification = builder2.build();
+            completedBuilder.setContent(remoteViews);
+            Notification notification = completedBuilder.build();
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             getManager().notify(notifyId, notification);
         }

@@ -150,11 +150,11 @@ public class WelcomeActivity extends AppCompatActivity {
         }
     }
 
-    public void onCreate(@Nullable Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         ButterKnife.bind(this);
-        flSplash = (FrameLayout) findViewById(R.id.fl_splash);
+        flSplash = findViewById(R.id.fl_splash);
         initData();
     }
 
@@ -178,13 +178,13 @@ public class WelcomeActivity extends AppCompatActivity {
 
 
 
-    public void onRequestPermissionsResult(int paramInt, @NonNull String[] paramArrayOfString, @NonNull int[] paramArrayOfInt) {
-        super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
-        switch (paramInt) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
             case REQUEST_CODE_PERMISSIONS:
                 // Whether permissions are granted, denied or need a rationale, every outcome
                 // initializes the SDKs and continues, so startup never waits on the permission.
-                PermissionUtils.checkPermissions(this, paramArrayOfString, new PermissionUtils.PermissionCallback() {
+                PermissionUtils.checkPermissions(this, permissions, new PermissionUtils.PermissionCallback() {
                     @Override
                     public void onAllGranted() {
                         //如果所有权限获取成功
@@ -388,7 +388,7 @@ public class WelcomeActivity extends AppCompatActivity {
         if (isAgree) {
             showUserAgreementWindow();
         } else {
-            userAgreementDisagree2();
+            userAgreementDisagreeAgain();
         }
         return true;
     }
@@ -420,7 +420,7 @@ public class WelcomeActivity extends AppCompatActivity {
         }
     }
 
-    private void userAgreementDisagree2() {
+    private void userAgreementDisagreeAgain() {
         if (!isFinishing()) {
             DialogQueue.DialogBuilder builder = new DialogQueue.DialogBuilder(this);
             Map<String, Object> params = new HashMap<>();
@@ -449,7 +449,7 @@ public class WelcomeActivity extends AppCompatActivity {
      * directly.
      */
     private void requestMorePermissions() {
-        LogUtil.info("WelcomeActivity", "requestMorePermissions");
+        LogUtil.info(TAG, "requestMorePermissions");
         BaseApp.getInstance().initSdk();
         init();
     }
@@ -458,7 +458,7 @@ public class WelcomeActivity extends AppCompatActivity {
      * All startup work waits on the agreement check, and onCreate only binds views before this.
      */
     public void initData() {
-        LogUtil.info("WelcomeActivity", "initData");
+        LogUtil.info(TAG, "initData");
 
         verifyUserAgreementWindow();
     }

@@ -58,7 +58,7 @@ public class WebViewActivity extends BaseActivity {
     @BindView(R.id.web_view)
     public WebView mWebView;
     @BindView(R.id.progressbar)
-    public ProgressBar mNumberProgressBar;
+    public ProgressBar mProgressBar;
     @BindView(R.id.main_multiplestatusview)
     public MultipleStatusView multipleStatusView;
     @BindView(R.id.tv_title)
@@ -116,8 +116,7 @@ public class WebViewActivity extends BaseActivity {
         setting.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         setting.setSupportZoom(false);
         CookieManager.getInstance().setAcceptCookie(true);
-        int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             setting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         }
 
@@ -130,7 +129,7 @@ public class WebViewActivity extends BaseActivity {
         mWebView.setDrawingCacheEnabled(true);
 
         mWebView.setWebChromeClient(mWebChromeClient);
-        mWebView.setWebViewClient(new SslTolerantWebViewClient());
+        mWebView.setWebViewClient(new SslStrictWebViewClient());
         mWebView.setDownloadListener(new DownloadStartListener());
 
         //启用缓存和数据库
@@ -155,10 +154,10 @@ public class WebViewActivity extends BaseActivity {
 
             // At 100 the bar is hidden; the next load's progress shows it again.
             if (newProgress == 100) {
-                mNumberProgressBar.setVisibility(View.GONE);
+                mProgressBar.setVisibility(View.GONE);
             } else {
-                mNumberProgressBar.setVisibility(View.VISIBLE);
-                mNumberProgressBar.setProgress(newProgress);
+                mProgressBar.setVisibility(View.VISIBLE);
+                mProgressBar.setProgress(newProgress);
             }
             super.onProgressChanged(view, newProgress);
         }
@@ -171,7 +170,7 @@ public class WebViewActivity extends BaseActivity {
         }
     };
 
-    public class SslTolerantWebViewClient extends WebViewClient {
+    public class SslStrictWebViewClient extends WebViewClient {
 
 
 
@@ -187,8 +186,7 @@ public class WebViewActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtil.debug(TAG, "==========url===" + url);
             //非http(s)协议交给系统处理
-            if (!url.startsWith("https://") && !url.startsWith("http" +
-                    "://")) {
+            if (!url.startsWith("https://") && !url.startsWith("http://")) {
                 try {
                     Uri uri=Uri.parse(url);
                     Intent intent=new Intent();
@@ -244,7 +242,7 @@ public class WebViewActivity extends BaseActivity {
         url = getIntent().getStringExtra(URL);
         webTitle = getIntent().getStringExtra(WEB_TITLE);
         //隐藏标题栏
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // getActionBar returns null when the theme has no framework action bar, hence the
             // check.
             ActionBar actionBar = getActionBar();

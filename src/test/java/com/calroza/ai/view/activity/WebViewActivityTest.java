@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import app.download.FileServer;
 import util.AppInfo;
 
-/** Jobs 5, 6 and 11: the web page screen, a download from it, and its status views. */
+/** The web page screen, a download from it, and its status views. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
     private static final String PAGE = "https://static.example/privacy-policy/app/service.html";
@@ -60,10 +60,10 @@ public class WebViewActivityTest {
         activity.mWebChromeClient.onReceivedTitle(activity.mWebView, "用户协议");
         assertEquals("用户协议", activity.tvTitle.getText().toString());
         activity.mWebChromeClient.onProgressChanged(activity.mWebView, 40);
-        assertEquals(40, activity.mNumberProgressBar.getProgress());
-        assertEquals(View.VISIBLE, activity.mNumberProgressBar.getVisibility());
+        assertEquals(40, activity.mProgressBar.getProgress());
+        assertEquals(View.VISIBLE, activity.mProgressBar.getVisibility());
         activity.mWebChromeClient.onProgressChanged(activity.mWebView, 100);
-        assertEquals(View.GONE, activity.mNumberProgressBar.getVisibility());
+        assertEquals(View.GONE, activity.mProgressBar.getVisibility());
 
         web.pushEntryToHistory(PAGE);
         web.pushEntryToHistory(PAGE + "#part");
@@ -87,7 +87,7 @@ public class WebViewActivityTest {
     @Test
     public void otherSchemesGoToTheSystemAndBadCertificatesCancel() {
         WebViewActivity activity = open(PAGE, null);
-        WebViewActivity.SslTolerantWebViewClient client = activity.new SslTolerantWebViewClient();
+        WebViewActivity.SslStrictWebViewClient client = activity.new SslStrictWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(activity.mWebView, "http://static.example/a"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(client.shouldOverrideUrlLoading(activity.mWebView, "tel:10086"));

@@ -33,7 +33,7 @@ public class MultipleStatusView extends RelativeLayout {
     public static final int NO_LAYOUT_ID = -1;
 
     public int viewStatus;
-    public android.view.View.OnClickListener retryListener;
+    public View.OnClickListener retryListener;
 
     // 存储状态试图对应布局id---用于其他非状态视图的显示与隐藏控制
     public final ArrayList<Integer> viewIds = new ArrayList<>();
@@ -46,14 +46,13 @@ public class MultipleStatusView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         //获取自定义属性
         TypedArray ta = context.obtainStyledAttributes(attrs, com.ly.taokandian.R.styleable.MultipleStatusView, defStyleAttr, 0);
-        // Styleable indices are positional: 0 content, 1 empty, 3 loading.
-        emptyLayoutId = ta.getResourceId(1, R.layout.custom_empty_view);
+        emptyLayoutId = ta.getResourceId(com.ly.taokandian.R.styleable.MultipleStatusView_emptyView, R.layout.custom_empty_view);
         // 错误与无网络布局只读取，不保存
-        ta.getResourceId(2, R.layout.custom_error_view);
-        loadingLayoutId = ta.getResourceId(3, R.layout.custom_loading_view);
-        ta.getResourceId(4, R.layout.custom_no_network_view);
+        ta.getResourceId(com.ly.taokandian.R.styleable.MultipleStatusView_errorView, R.layout.custom_error_view);
+        loadingLayoutId = ta.getResourceId(com.ly.taokandian.R.styleable.MultipleStatusView_loadingView, R.layout.custom_loading_view);
+        ta.getResourceId(com.ly.taokandian.R.styleable.MultipleStatusView_noNetworkView, R.layout.custom_no_network_view);
         // Without a content attribute, showContent adds nothing and only resets child visibility.
-        contentLayoutId = ta.getResourceId(0, NO_LAYOUT_ID);
+        contentLayoutId = ta.getResourceId(com.ly.taokandian.R.styleable.MultipleStatusView_contentView, NO_LAYOUT_ID);
         ta.recycle();
         inflater = LayoutInflater.from(getContext());
     }
@@ -220,7 +219,7 @@ public class MultipleStatusView extends RelativeLayout {
     /**
      * Only takes effect if called before the empty view is first shown.
      */
-    public void setOnRetryClickListener(android.view.View.OnClickListener event) {
-        retryListener = event;
+    public void setOnRetryClickListener(View.OnClickListener listener) {
+        retryListener = listener;
     }
 }

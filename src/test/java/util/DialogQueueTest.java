@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 10: the dialog queue, DialogBuilder's dialogs and DefaultWindowHolder's params. */
+/** The dialog queue, DialogBuilder's dialogs and DefaultWindowHolder's params. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogQueueTest {
     private Activity activity;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Job 12: AppInfo, DateUtils and PermissionUtils. */
+/** AppInfo, DateUtils and PermissionUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;

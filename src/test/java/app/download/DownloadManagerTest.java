@@ -23,7 +23,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 9: DownloadManager's tasks, byte counts and callback events. */
+/** DownloadManager's tasks, byte counts and callback events. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
     private final List<String> events = new CopyOnWriteArrayList<>();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import common.base.app.util.SpUtil;
 
-/** Jobs 7 and 8: the settings rows and the personalized-ad switch. */
+/** The settings rows and the personalized-ad switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

@@ -35,7 +35,7 @@ import java.time.Duration;
 
 import common.base.app.util.SpUtil;
 
-/** Jobs 1 to 4: the splash from the launcher through the agreement window to the main screen. */
+/** The splash from the launcher through the agreement window to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     private Application app;
